@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Full-screen offer screen driven entirely by Intent extras. It reports open, click and close
@@ -76,7 +76,7 @@ public String errorText=null;
                // stay.
                if(getIntent().hasExtra("offerName")){
                        try {
-                           u.a(FullAd.this).a(getIntent().getStringExtra("imageurl")).a(appIconView);
+                           Picasso.with(FullAd.this).load(getIntent().getStringExtra("imageurl")).into(appIconView);
                        }
                        catch (Exception e){
                            e.printStackTrace();

@@ -18,7 +18,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.util.UUID;
 
@@ -104,9 +105,9 @@ public class PrivacyPolicy extends AppCompatActivity {
             try {
                 // Only a result of 0 reads an id from the service. Any other result goes straight
                 // to the random fallback.
-                if (e.a().a(PrivacyPolicy.this) == 0) {
-                    String AdId = com.google.android.gms.ads.a.a.a(PrivacyPolicy.this).a();
-                    boolean isLimitAdTrack = com.google.android.gms.ads.a.a.a(PrivacyPolicy.this).b();
+                if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(PrivacyPolicy.this) == 0) {
+                    String AdId = AdvertisingIdClient.getAdvertisingIdInfo(PrivacyPolicy.this).getId();
+                    boolean isLimitAdTrack = AdvertisingIdClient.getAdvertisingIdInfo(PrivacyPolicy.this).isLimitAdTrackingEnabled();
                     // A read id overwrites any earlier stored value. "isRandom" also becomes true
                     // here, which blocks the fallback later.
                     if (AdId != null) {
