@@ -16,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,8 +122,7 @@ public class FullAdTest {
     public void badColourMissingTrackingUrlBackAndPause() {
         Intent intent = offer(null).putExtra("titlebackground", "white-ish");
         intent.removeExtra("trackingUrl");
-        ActivityController<FullAd> controller = Robolectric.buildActivity(FullAd.class, intent).setup();
-        FullAd ad = controller.get();
+        FullAd ad = Robolectric.buildActivity(FullAd.class, intent).setup().get();
 
         // The setters after the bad colour are skipped: the layout's defaults stay.
         TextView name = (TextView) ad.findViewById(R.id.appname);
