@@ -22,6 +22,7 @@ public class CustomTextView extends TextView {
         // Index 0 of transComponent holds the font asset path. It is null when the attribute is
         // absent from the layout.
         String st = array.getString(0);
+        array.recycle();
         loadFont(st);
     }
 
@@ -32,6 +33,7 @@ public class CustomTextView extends TextView {
         TypedArray array = context.obtainStyledAttributes(attrs,
                 AttrResources.Styleable.transComponent, 0, 0);
         String st = array.getString(0); //0 is the index of first style property that you have defined.
+        array.recycle();
         loadFont(st);
     }
 

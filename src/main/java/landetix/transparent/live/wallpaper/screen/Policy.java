@@ -144,7 +144,7 @@ public class Policy extends AppCompatActivity {
                 // as six lines.
                 infoView.setText(info[0] + System.getProperty("line.separator") + info[1] + System.getProperty("line.separator") + info[2] + System.getProperty("line.separator") + info[3] + System.getProperty("line.separator") + info[4] + System.getProperty("line.separator") + info[5]);
                 securityView.setText(optsecurity);
-                optOutView.setText(optsecurity);
+                optOutView.setText(contact);
                 // Only the first two contact parts are shown.
                 contactView.setText(contactinfo[0] + System.getProperty("line.separator") + contactinfo[1]);
             }

@@ -56,7 +56,7 @@ public class PolicyTest {
         assertEquals("Whether you agreed to this policy.", lineOf(policy, R.id.info1, 0));
         assertEquals("No name, contacts, photos or location are read or kept.", lineOf(policy, R.id.info1, 5));
         assertTrue(lineOf(policy, R.id.security1, 0).startsWith("The values stay"));
-        assertTrue(lineOf(policy, R.id.optout1, 0).startsWith("The values stay"));
+        assertTrue(lineOf(policy, R.id.optout1, 0).startsWith("You can reset"));
         assertEquals("Email: privacy@example.com", lineOf(policy, R.id.contact1, 0));
         assertEquals("We answer within 30 days.", lineOf(policy, R.id.contact1, 1));
         Spanned title = (Spanned) policy.getSupportActionBar().getTitle();
