@@ -18,7 +18,7 @@ public class CustomTextView extends TextView {
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-                AttrResources.Styleable.transComponent, 0, 0);
+                R.styleable.transComponent, 0, 0);
         // Index 0 of transComponent holds the font asset path. It is null when the attribute is
         // absent from the layout.
         String st = array.getString(0);
@@ -31,7 +31,7 @@ public class CustomTextView extends TextView {
         super(context, attrs, defStyle);
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-                AttrResources.Styleable.transComponent, 0, 0);
+                R.styleable.transComponent, 0, 0);
         String st = array.getString(0); //0 is the index of first style property that you have defined.
         array.recycle();
         loadFont(st);
