@@ -31,7 +31,7 @@ public class ActionbarCus extends TypefaceSpan {
 
     private static void applyTypefaceStyle(Paint paint, Typeface typeface) {
         Typeface oldTypeface = paint.getTypeface();
-        int oldstyle = oldTypeface == null ? 0 : oldTypeface.getStyle();
+        int oldstyle = oldTypeface == null ? Typeface.NORMAL : oldTypeface.getStyle();
         // Style bits the old typeface had that the new one lacks. For example, old BOLD_ITALIC (3)
         // with new ITALIC (2) gives 1, so only bold is faked.
         int fakestyle = oldstyle & ~typeface.getStyle();

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.util.UUID;
@@ -103,9 +104,9 @@ public class PrivacyPolicy extends AppCompatActivity {
 
             // Without an advertising id, a random id is stored once instead
             try {
-                // Only a result of 0 reads an id from the service. Any other result goes straight
+                // Only SUCCESS reads an id from the service. Any other result goes straight
                 // to the random fallback.
-                if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(PrivacyPolicy.this) == 0) {
+                if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(PrivacyPolicy.this) == ConnectionResult.SUCCESS) {
                     String AdId = AdvertisingIdClient.getAdvertisingIdInfo(PrivacyPolicy.this).getId();
                     boolean isLimitAdTrack = AdvertisingIdClient.getAdvertisingIdInfo(PrivacyPolicy.this).isLimitAdTrackingEnabled();
                     // A read id overwrites any earlier stored value. "isRandom" also becomes true
