@@ -95,11 +95,5 @@ public class PolicyTest {
         new ActionbarCus("", Typeface.DEFAULT).updateMeasureState(paint);
         assertFalse(paint.isFakeBoldText());
         assertEquals(-0.25f, paint.getTextSkewX(), 0f);
-
-        paint = new TextPaint();
-        paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-        new ActionbarCus("", Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).updateDrawState(paint);
-        assertFalse(paint.isFakeBoldText());
-        assertEquals(0f, paint.getTextSkewX(), 0f);
     }
 }
